@@ -1,0 +1,236 @@
+package com.obmetra.magic.activity;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.i;
+import com.a.a.d;
+import com.a.a.m;
+import com.a.a.r;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.obmetra.magic.R;
+import com.obmetra.magic.app.MyApplication;
+import com.obmetra.magic.helper.SessionPrefs;
+import com.obmetra.magic.helper.UserProfile;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PayhistryActivity extends AppCompatActivity {
+
+    private static String logTag = SignupActivity.class.getSimpleName();
+
+    TableLayout table;
+    TableRow row;
+    TextView dateText, statusText, amountText, idText;
+    ArrayList<UserProfile> payments;
+    String apiKey,appId;
+    private SessionPrefs session;
+
+    public void addHeader(){
+        // Create a new row to be added.
+            row = new TableRow(this);
+            row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+
+            TextView dateText = new TextView(this);
+            dateText.setText("Date");
+            dateText.setTextColor(Color.GRAY);
+            dateText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+            dateText.setPadding(5, 5, 5, 0);
+            row.addView(dateText);
+
+            TextView statusText = new TextView(this);
+            statusText.setText("Status");
+            statusText.setTextColor(Color.GRAY);
+            statusText.setPadding(5, 5, 5, 0);
+            statusText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+            row.addView(statusText);
+
+            TextView amountText = new TextView(this);
+            amountText .setText("Amount");
+            amountText .setTextColor(Color.GRAY);
+            amountText .setPadding(5, 5, 5, 0);
+            amountText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+            row.addView(amountText);
+
+            TextView idText = new TextView(this);
+            idText.setText("TR ID");
+            idText.setPadding(5, 5, 5, 0);
+            idText.setTextColor(Color.GRAY);
+            idText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+            row.addView(idText);
+
+        // Add row to TableLayout.
+        table.addView(row,new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        row = new TableRow(this);
+        row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+        dateText = new TextView(this);
+        dateText.setText("-----------------");
+        dateText.setTextColor(Color.GREEN);
+
+        dateText.setPadding(5, 0, 0, 0);
+        dateText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+        row.addView(dateText);
+
+        statusText = new TextView(this);
+        statusText.setText("-------------------------");
+        statusText.setTextColor(Color.GREEN);
+        statusText.setPadding(5, 0, 0, 0);
+        statusText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+        row.addView(statusText);
+
+        amountText = new TextView(this);
+        amountText .setText("-----------------");
+        amountText .setTextColor(Color.GREEN);
+        amountText .setPadding(5, 0, 0, 0);
+        amountText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+        row.addView(amountText);
+
+        idText = new TextView(this);
+        idText.setText("-------------------------");
+        idText.setTextColor(Color.GREEN);
+        idText.setPadding(5, 0, 0, 0);
+        idText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+        row.addView(idText);
+
+        table.addView(row,new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public void populateRows(){
+        for(int i=0;i<payments.size();i++)
+        {
+            //Create a new row to be added.
+            row = new TableRow(this);
+            row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+
+            dateText = new TextView(this);
+            dateText.setText(payments.get(i).getName());
+            dateText.setTextColor(Color.RED);
+
+            dateText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+            dateText.setPadding(5, 5, 5, 5);
+            row.addView(dateText);
+
+            statusText = new TextView(this);
+            statusText.setText(payments.get(i).getEmail());
+            statusText.setTextColor(Color.GREEN);
+            statusText.setPadding(5, 5, 5, 5);
+            statusText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+            row.addView(statusText);
+
+            amountText = new TextView(this);
+            amountText .setText(payments.get(i).getMobile());
+            amountText .setTextColor(Color.RED);
+            amountText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+            amountText .setPadding(5, 5, 5, 5);
+            row.addView(amountText);
+
+            idText = new TextView(this);
+            idText.setText(payments.get(i).getRefer());
+            idText.setTextColor(Color.GREEN);
+            idText.setPadding(5, 5, 5, 5);
+            idText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+            row.addView(idText);
+
+            // Add row to TableLayout.
+            table.addView(row,new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payhistry);
+
+        table = (TableLayout)findViewById(R.id.maintable);
+        addHeader();
+        payments = new ArrayList<UserProfile>();
+        session = new SessionPrefs(getApplicationContext());
+        HashMap<String, String> user = session.getLoginDetails();
+        apiKey = user.get("apikey");
+        appId = user.get("app_id");
+        // Initialize the Mobile Ads SDK.
+        MobileAds.initialize(this, appId);
+
+        // Gets the ad view defined in the layout.
+        AdView adView = (AdView) findViewById(R.id.adView);
+
+        // Create an ad request.
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        // Start loading the ad in the background.
+        adView.loadAd(adRequest);
+
+
+
+        i strReq = new i(1, "http://backend.example/API_1.0/pay_history.php",
+                new m.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        Log.d(logTag, response.toString());
+                        try {
+                            JSONObject obj = new JSONObject(response);
+                            JSONArray jsonArray = obj.getJSONArray("PAY_LIST");
+
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject oneObject = jsonArray.getJSONObject(i);
+                                // Pulling items from the array
+                                UserProfile profile = new UserProfile();
+                                profile.setName(oneObject.getString("tr_mobile"));
+                                profile.setEmail(oneObject.getString("tr_status"));
+                                profile.setMobile(oneObject.getString("tr_amount"));
+                                profile.setRefer(oneObject.getString("tr_id"));
+                                profile.setOtp(oneObject.getString("color"));
+                                payments.add(profile);
+                            }
+                            populateRows();
+
+                        } catch (JSONException e) {
+                            Toast.makeText(getApplicationContext(),
+                                    "Error: No Internet Connection \n Please check you Internet Connection", Toast.LENGTH_LONG).show();
+                        }
+
+                    }
+                }, new m.a() {
+
+            @Override
+            public void a(r error) {
+                Log.e(logTag, "Error: " + error.getMessage());
+                Toast.makeText(getApplicationContext(),
+                        "Error: No Internet Connection \n Please check you Internet Connection", Toast.LENGTH_SHORT).show();
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> l() {
+                // Posting parameters
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("key", apiKey);
+
+                Log.e(logTag, "Posting params: " + params.keySet().toString());
+
+                return params;
+            }
+        };
+        strReq.a(new d(60000,1,1.f));
+        // Adding request to request queue
+        MyApplication.getInstance().addToRequestQueue(strReq);
+
+    }
+
+}
