@@ -126,7 +126,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
          }
       }) {
          @Override
-         protected Map<String, String> l() {
+         protected Map<String, String> getParams() {
             // Posting parameters to url
             Map<String, String> params = new HashMap<String, String>();
             params.put("key", apiKey);
@@ -340,10 +340,10 @@ public class Fun_Ern_Activity extends AppCompatActivity {
       setContentView(R.layout.activity_earn);
       prefs = getSharedPreferences("Andro", Context.MODE_PRIVATE);
       helper = new SessionPrefs(getApplicationContext());
-      HashMap<String, String> userDetails = helper.getUserDetails();
+      HashMap<String, String> userDetails = helper.getLoginDetails();
       apiKey = userDetails.get("apikey");
-      adUnitId = helper.getInterstitialId();
-      appId = helper.getAdAppId();
+      adUnitId = helper.getAdUnitId();
+      appId = helper.getAppId();
       noticeView = (TextView) findViewById(R.id.earnnotice);
       earnButtonView = (TextView) findViewById(R.id.ads);
       notice2View = findViewById(R.id.earnnotice2);
@@ -402,7 +402,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
          }
       }) {
          @Override
-         protected Map<String, String> l() {
+         protected Map<String, String> getParams() {
             // Posting parameters to url
             Map<String, String> params = new HashMap<String, String>();
             params.put("key", apiKey);
@@ -435,7 +435,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
          }
       }) {
          @Override
-         protected Map<String, String> l() {
+         protected Map<String, String> getParams() {
             // Posting parameters to url
             Map<String, String> params = new HashMap<String, String>();
             params.put("key", apiKey);

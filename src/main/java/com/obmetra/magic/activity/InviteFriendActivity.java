@@ -48,11 +48,11 @@ public class InviteFriendActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_invite_friend);
       helper = new SessionPrefs(getApplicationContext());
-      HashMap<String, String> userDetails = helper.getUserDetails();
+      HashMap<String, String> userDetails = helper.getLoginDetails();
       apiKey = userDetails.get("apikey");
-      appId = userDetails.get("app_id");
-      interstitialId = helper.getInterstitialId();
-      bannerId = helper.getAdAppId();
+      appId = userDetails.get("appid");
+      interstitialId = helper.getAdUnitId();
+      bannerId = helper.getAppId();
       MobileAds.initialize(this, appId);
       AdView adView = findViewById(R.id.adView);
       AdRequest adRequest = new AdRequest.Builder().build();
@@ -102,7 +102,7 @@ public class InviteFriendActivity extends AppCompatActivity {
          }
       }) {
          @Override
-         protected Map<String, String> l() {
+         protected Map<String, String> getParams() {
             // Posting parameters to url
             Map<String, String> params = new HashMap<String, String>();
             params.put("key", apiKey);

@@ -11,10 +11,10 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -163,7 +163,7 @@ public class PayhistryActivity extends AppCompatActivity {
         session = new SessionPrefs(getApplicationContext());
         HashMap<String, String> user = session.getLoginDetails();
         apiKey = user.get("apikey");
-        appId = user.get("app_id");
+        appId = user.get("appid");
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(this, appId);
 
@@ -178,10 +178,10 @@ public class PayhistryActivity extends AppCompatActivity {
 
 
 
-        i strReq = new i(1, "http://backend.example/API_1.0/pay_history.php",
-                new m.b<String>() {
+        StringRequest strReq = new StringRequest(1, "http://backend.example/API_1.0/pay_history.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d(logTag, response.toString());
                         try {
                             JSONObject obj = new JSONObject(response);
@@ -206,10 +206,10 @@ public class PayhistryActivity extends AppCompatActivity {
                         }
 
                     }
-                }, new m.a() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "Error: " + error.getMessage());
                 Toast.makeText(getApplicationContext(),
                         "Error: No Internet Connection \n Please check you Internet Connection", Toast.LENGTH_SHORT).show();
@@ -217,7 +217,7 @@ public class PayhistryActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 // Posting parameters
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("key", apiKey);
@@ -227,7 +227,7 @@ public class PayhistryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        strReq.a(new d(60000,1,1.f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000,1,1.f));
         // Adding request to request queue
         MyApplication.getInstance().addToRequestQueue(strReq);
 

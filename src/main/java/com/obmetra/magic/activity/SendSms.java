@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.obmetra.magic.R;
@@ -35,11 +35,11 @@ public class SendSms extends AppCompatActivity {
     String apiKey, adUnitId, userMobile, amount;
 
     private void postSms(final String mobile, final String sms) {
-        i sendSmsRequest = new i(1,
-                "http://backend.example/API_1.0/include/sendsms.php", new m.b<String>() {
+        StringRequest sendSmsRequest = new StringRequest(1,
+                "http://backend.example/API_1.0/include/sendsms.php", new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d(logTag, response.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -54,10 +54,10 @@ public class SendSms extends AppCompatActivity {
                 }
 
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "Error: " + error.getMessage());
                 Toast.makeText(getApplicationContext(),
                         error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -65,7 +65,7 @@ public class SendSms extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 // Posting parameters
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("to", mobile);
@@ -78,7 +78,7 @@ public class SendSms extends AppCompatActivity {
                 return params;
             }
         };
-        sendSmsRequest.a(new d(60000, 1, 1.f));
+        sendSmsRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.f));
         // Adding request to request queue
         MyApplication.getInstance().addToRequestQueue(sendSmsRequest);
 
@@ -118,7 +118,7 @@ public class SendSms extends AppCompatActivity {
             }else if ((to.length()!=0) && (sms.length() != 0)) {
                 subPnt = subPnt - 1;
                 String newAmount = String.valueOf(subPnt);
-                SharedPreferences preferences = getSharedPreferences("AndroidHive", 0);
+                SharedPreferences preferences = getSharedPreferences("MagicWorld", 0);
                 SharedPreferences.Editor myEdit = preferences.edit();
                 myEdit.putString("amt", newAmount);
                 myEdit.apply();

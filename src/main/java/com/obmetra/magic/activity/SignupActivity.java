@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.j.o;
-import android.support.v4.j.u;
-import android.support.v7.app.c;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
@@ -20,10 +20,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obmetra.magic.R;
 import com.obmetra.magic.app.MyApplication;
 import com.obmetra.magic.helper.SessionPrefs;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Two-step signup screen. Page 0 collects details and requests an OTP, and page 1 takes the OTP.
  * The stored "waiting for SMS" flag lets a restarted activity reopen page 1.
  */
-public class SignupActivity extends c implements View.OnClickListener {
+public class SignupActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static String TAG = SignupActivity.class.getSimpleName();
     private Button requestSmsButton;
@@ -54,7 +54,7 @@ public class SignupActivity extends c implements View.OnClickListener {
     private TextView editMobileText;
     private ProgressBar progressBar;
     private SessionPrefs sessionPrefs;
-    private u viewPager;
+    private ViewPager viewPager;
     private OtpPagerAdapter pagerAdapter;
     private LinearLayout editMobileLayout;
     /**
@@ -75,11 +75,11 @@ public class SignupActivity extends c implements View.OnClickListener {
      */
     private void requestOtp(final String name, final String email, final String mobile) {
         // 1 = POST
-        i strReq = new i(1,
-                "https://backend.example/API_1.0/signup.php", new m.b<String>() {
+        StringRequest strReq = new StringRequest(1,
+                "https://backend.example/API_1.0/signup.php", new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d(TAG, response.toString());
 
                 try {
@@ -121,10 +121,10 @@ public class SignupActivity extends c implements View.OnClickListener {
                 }
 
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error:You are transfer many OTP today");
                 Toast.makeText(getApplicationContext(),
                         error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -136,7 +136,7 @@ public class SignupActivity extends c implements View.OnClickListener {
         {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 // The body carries this one field, so the plain-text details travel only inside
                 // this encrypted value.
@@ -149,7 +149,7 @@ public class SignupActivity extends c implements View.OnClickListener {
 
         };
 
-        strReq.a(new d(60000, 1,  1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1,  1.0f));
 
 
         // Adding request to request queue
@@ -307,7 +307,7 @@ public class SignupActivity extends c implements View.OnClickListener {
 
         Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
 
-        viewPager = (u) findViewById(R.id.viewPagerVertical);
+        viewPager = (ViewPager) findViewById(R.id.viewPagerVertical);
         nameInput = (EditText) findViewById(R.id.inputName);
         emailInput = (EditText) findViewById(R.id.inputEmail);
         mobileInput = (EditText) findViewById(R.id.inputMobile);
@@ -340,18 +340,18 @@ public class SignupActivity extends c implements View.OnClickListener {
 
         pagerAdapter = new OtpPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(new u.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
         });
 
@@ -369,15 +369,15 @@ public class SignupActivity extends c implements View.OnClickListener {
      * Pages are views already present in activity_signup and are looked up by id, not inflated:
      * position 0 is layout_sms and position 1 is layout_otp.
      */
-    class OtpPagerAdapter extends o {
+    class OtpPagerAdapter extends PagerAdapter {
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Object a(View collection, int position) {
+        public Object instantiateItem(View collection, int position) {
             // Any other position keeps id 0 for the lookup.
             int resId = 0;
             switch (position) {
@@ -392,7 +392,7 @@ public class SignupActivity extends c implements View.OnClickListener {
         }
 
         @Override
-        public boolean a(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == ((View) arg1);
         }
     }

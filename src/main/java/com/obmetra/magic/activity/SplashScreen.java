@@ -10,10 +10,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obmetra.magic.R;
 import com.obmetra.magic.app.MyApplication;
 
@@ -39,11 +39,11 @@ public class SplashScreen extends Activity {
 
     private void checkServerStatus() {
         // 0 = GET
-        i strReq = new i(0,
-                "https://backend.example/API_1.0/include/check_status.php", new m.b<String>() {
+        StringRequest strReq = new StringRequest(0,
+                "https://backend.example/API_1.0/include/check_status.php", new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d(TAG, response.toString());
 
                 try {
@@ -82,11 +82,11 @@ public class SplashScreen extends Activity {
                 }
 
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
 
             // Nothing here schedules another check, so the screen stays as it is.
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
                 Toast.makeText(getApplicationContext(),
                         "Error: No Internet Connection \n Please check you Internet Connection",
@@ -98,7 +98,7 @@ public class SplashScreen extends Activity {
         {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 // Left empty, so the request carries no parameters.
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -109,7 +109,7 @@ public class SplashScreen extends Activity {
 
         };
 
-        strReq.a(new d(60000, 1,  1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1,  1.0f));
 
         // Adding request to request queue
         MyApplication.getInstance().addToRequestQueue(strReq);
