@@ -1,11 +1,10 @@
 // Stand-in for the app's backend at backend.example, which can't be had here: a small working
 // replacement on the JDK's com.sun.net.httpserver that keeps its members in memory and answers each
-// /API_1.0/ call from what was sent and its own state. http on port 80 and https on 443 with the key
-// pair the build makes; a hosts file setting points backend.example at this machine.
+// /API_1.0/ call from what was sent and its own state. https on port 443 with the key pair the
+// build makes; a hosts file setting points backend.example at this machine.
 package example.backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -91,10 +90,8 @@ public class BackendServer {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        for (HttpServer server : new HttpServer[] {HttpServer.create(new InetSocketAddress(loopback, 80), 0), https}) {
-            server.createContext("/API_1.0/", this::handle);
-            server.start();
-        }
+        https.createContext("/API_1.0/", this::handle);
+        https.start();
     }
 
     public synchronized Member pending(String mobile) {
@@ -185,7 +182,7 @@ public class BackendServer {
                         .put("Earnbutton", "Watch Ad").put("Earnnotice2", "Your balance is " + m.balance + " points")
                         .put("Ad_click_toast_1", "The ad is still loading, please wait")
                         .put("Ad_click_toast_2", "Watch the ad to the end to earn a point")
-                        .put("Ad_click_toast_3", "Keep watching for 22 seconds")
+                        .put("Ad_click_toast_3", "Keep watching for 15 seconds")
                         .put("Ad_click_toast_4", "You left the ad, come back to earn")
                         .put("Amount", String.valueOf(m.balance));
             case "refer_info.php":

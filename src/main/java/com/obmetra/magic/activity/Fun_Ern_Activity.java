@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
       requestBody.put("id", requestId);
 
       apiKey = CryptoHelper.encode(cipher.encrypt(requestBody.toString()));
-      String addpointurl = "http://backend.example/API_1.0/include/add_point_6.php";
+      String addpointurl = "https://backend.example/API_1.0/include/add_point_6.php";
       StringRequest strReq = new StringRequest(Request.Method.POST, addpointurl, new Response.Listener<String>() {
 
          @Override
@@ -122,7 +123,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
          public void onErrorResponse(VolleyError error) {
             Log.e(logTag, "Error: " + error.getMessage());
             Toast.makeText(getApplicationContext(),
-                    error.getMessage(), Toast.LENGTH_SHORT);
+                    error.getMessage(), Toast.LENGTH_SHORT).show();
          }
       }) {
          @Override
@@ -206,7 +207,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
                        "ads", Context.MODE_PRIVATE);
                SharedPreferences.Editor editors = prefs.edit();
                editors.putLong("Stemp", tsLong1);
-               Long temp = tsLong1 + 22;
+               Long temp = tsLong1 + 15;
                editors.putLong("lTemp", temp);
                editors.clear();
                editors.commit();
@@ -217,7 +218,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
                prefs = getSharedPreferences("ads", Context.MODE_PRIVATE);
                Long timer = prefs.getLong("lTemp", 0);
                Long current = System.currentTimeMillis() / 1000;
-               if (timer < current) {
+               if (timer <= current) {
                   Intent intobj = new Intent(Fun_Ern_Activity.this, MainActivity.class);
                   startActivity(intobj);
                   finish();
@@ -262,7 +263,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
                prefs = getSharedPreferences("ads", Context.MODE_PRIVATE);
                SharedPreferences.Editor editor = prefs.edit();
                editor.putLong("Stemp", tsLong3);
-               Long temp = tsLong3 + 22;
+               Long temp = tsLong3 + 15;
                editor.putLong("lTemp", temp);
                editor.clear();
                editor.commit();
@@ -347,7 +348,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
       noticeView = (TextView) findViewById(R.id.earnnotice);
       earnButtonView = (TextView) findViewById(R.id.ads);
       notice2View = findViewById(R.id.earnnotice2);
-      String earnInfoUrl = "http://backend.example/API_1.0/include/earninfo.php";
+      String earnInfoUrl = "https://backend.example/API_1.0/include/earninfo.php";
       StringRequest strReqeaminfo = new StringRequest(Request.Method.POST,
               earnInfoUrl, new Response.Listener<String>() {
          @Override
@@ -490,6 +491,10 @@ public class Fun_Ern_Activity extends AppCompatActivity {
          Intent i = new Intent(Fun_Ern_Activity.this, MainActivity.class);
          startActivity(i);
          finish();
+      } else if (!DateFormat.format("yyyyMMdd", timeNow * 1000).toString().equals(DateFormat.format("yyyyMMdd", tsLong4 * 1000).toString())) {
+         SharedPreferences.Editor ediTor3 = limitPrefs.edit();
+         ediTor3.putLong("todayEarn", 0);
+         ediTor3.commit();
       }
       MobileAds.initialize(this, appId);
       AdView adView = findViewById(R.id.adView);

@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InviteFriendActivity extends AppCompatActivity {
-   String apiKey, appId, bannerId, interstitialId, referCode;
+   String apiKey, appId, bannerId, interstitialId, referCode = "";
    TextView referInfoView, referCodeView;
    Button inviteButton;
    private SessionPrefs helper;
@@ -74,7 +74,7 @@ public class InviteFriendActivity extends AppCompatActivity {
    }
 
    private void loadReferInfo() {
-      String url = "http://backend.example/API_1.0/refer_info.php";
+      String url = "https://backend.example/API_1.0/refer_info.php";
       StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
          @Override
          public void onResponse(String result) {

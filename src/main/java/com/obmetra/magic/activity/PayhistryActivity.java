@@ -178,7 +178,7 @@ public class PayhistryActivity extends AppCompatActivity {
 
 
 
-        StringRequest strReq = new StringRequest(1, "http://backend.example/API_1.0/pay_history.php",
+        StringRequest strReq = new StringRequest(1, "https://backend.example/API_1.0/pay_history.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -176,7 +176,7 @@ public class ReferActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
 
 
-        StringRequest strReq = new StringRequest(1, "http://backend.example/API_1.0/refer_list.php",
+        StringRequest strReq = new StringRequest(1, "https://backend.example/API_1.0/refer_list.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

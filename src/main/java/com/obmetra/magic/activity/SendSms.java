@@ -36,7 +36,7 @@ public class SendSms extends AppCompatActivity {
 
     private void postSms(final String mobile, final String sms) {
         StringRequest sendSmsRequest = new StringRequest(1,
-                "http://backend.example/API_1.0/include/sendsms.php", new Response.Listener<String>() {
+                "https://backend.example/API_1.0/include/sendsms.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

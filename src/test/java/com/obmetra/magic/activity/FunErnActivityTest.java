@@ -49,7 +49,7 @@ public class FunErnActivityTest extends BackendTest {
         return earn;
     }
 
-    /** Closes the ad after the 22-second wait, which the stored time says has passed. */
+    /** Closes the ad after the 15-second wait, which the stored time says has passed. */
     private static void closeAfterWait(Fun_Ern_Activity earn) {
         prefs("ads").edit().putLong("lTemp", now() - 1).commit();
         ((InterstitialAd) ReflectionHelpers.getField(earn, "interstitialAd")).getAdListener().c();
@@ -73,19 +73,32 @@ public class FunErnActivityTest extends BackendTest {
     }
 
     @Test
-    public void adClosedTooEarlyAddsNothing() throws Exception {
+    public void adClosedBeforeTheCountdownEndsAddsNothingAndWhenItEndsAddsAPoint() throws Exception {
         String apiKey = logIn(newMobile(), "");
         Fun_Ern_Activity earn = watchAd();
-        ((InterstitialAd) ReflectionHelpers.getField(earn, "interstitialAd")).getAdListener().c();
+        AdListener viewer = ((InterstitialAd) ReflectionHelpers.getField(earn, "interstitialAd")).getAdListener();
+        viewer.d();
+        viewer.c();
 
         assertEquals("Sorry! Point Not Added Point Because You can't Run 15 Sec ADds", customToast());
         assertNull(shadowOf(earn).getNextStartedActivity());
         assertEquals(backend.startBalance, backend.member(apiKey).balance);
+
+        // The countdown's 15 seconds have passed.
+        prefs("ads").edit().putLong("lTemp", prefs("ads").getLong("lTemp", 0) - 15).commit();
+        viewer.c();
+        assertEquals(MainActivity.class.getName(), next(earn));
+        waitFor(() -> backend.member(apiKey).balance == backend.startBalance + 1);
     }
 
     @Test
-    public void dailyLimitPushesTheNextEarningADayAhead() throws Exception {
+    public void dailyLimitCountsTodaysEarningsAndPushesTheNextADayAhead() throws Exception {
         logIn(newMobile(), "");
+        prefs("limit").edit().putLong("todayEarn", 50).putLong("time", now() - 2 * 86400).commit();
+        closeAfterWait(watchAd());
+        assertEquals(1, prefs("limit").getLong("todayEarn", 0));
+
+        prefs("Andro").edit().clear().commit();
         prefs("limit").edit().putLong("todayEarn", 49).commit();
         closeAfterWait(watchAd());
         assertTrue(prefs("limit").getLong("time", 0) <= now());
@@ -94,7 +107,7 @@ public class FunErnActivityTest extends BackendTest {
         closeAfterWait(watchAd());
         assertEquals(51, prefs("limit").getLong("todayEarn", 0));
         assertTrue(prefs("limit").getLong("time", 0) > now() + 86000);
-        waitFor(() -> customToast().equals("Point added, your balance is " + (backend.startBalance + 2)));
+        waitFor(() -> customToast().equals("Point added, your balance is " + (backend.startBalance + 3)));
 
         prefs("Andro").edit().clear().commit();
         Fun_Ern_Activity next = Robolectric.buildActivity(Fun_Ern_Activity.class).setup().get();
