@@ -1,15 +1,14 @@
-// Stand-in for Google Mobile Ads' AdListener (not served), under the names the app calls:
-// b() the ad opened, c() it closed, d() the user left the app from it. Empty by default.
+// Stand-in for Google Mobile Ads' AdListener (not served). Empty by default.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 }

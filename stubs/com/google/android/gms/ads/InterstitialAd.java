@@ -1,6 +1,6 @@
-// Stand-in for Google Mobile Ads' InterstitialAd (not served), under the names the app calls:
-// a() is loaded, b() is loading, c() shows. A load completes on the main looper and fills only
-// when an ad unit id is set. No ad is drawn: a test plays the viewer through getAdListener().
+// Stand-in for Google Mobile Ads' InterstitialAd (not served). A load completes on the main looper
+// and fills only when an ad unit id is set. No ad is drawn: a test plays the viewer through
+// getAdListener().
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -46,16 +46,16 @@ public class InterstitialAd {
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
     /** Shows a loaded ad once. */
-    public void c() {
+    public void show() {
         loaded = false;
     }
 }

@@ -168,7 +168,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
    public void Views(
            View view) {
       interstitialAd.loadAd(new AdRequest.Builder().build());
-      if (interstitialAd.b()) {
+      if (interstitialAd.isLoading()) {
          LayoutInflater inflater = getLayoutInflater();
          View layout = inflater.inflate(R.layout.toastcustom_warning,
                  (ViewGroup) findViewById(R.id.toastcustom));
@@ -178,8 +178,8 @@ public class Fun_Ern_Activity extends AppCompatActivity {
          toast.setView(layout);
          toast.setDuration(Toast.LENGTH_LONG);
          toast.show();
-      } else if (interstitialAd.a()) {
-         interstitialAd.c();
+      } else if (interstitialAd.isLoaded()) {
+         interstitialAd.show();
          LayoutInflater inflater = getLayoutInflater();
          View layout = inflater.inflate(R.layout.toastcustom_warning,
                  (ViewGroup) findViewById(R.id.toastcustom));
@@ -191,7 +191,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
          toast.show();
          interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void b() {
+            public void onAdOpened() {
                LayoutInflater inflaters = getLayoutInflater();
                View layouts = inflaters.inflate(R.layout.toastcustom_success,
                        (ViewGroup) findViewById(R.id.toastcustom));
@@ -214,7 +214,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                prefs = getSharedPreferences("ads", Context.MODE_PRIVATE);
                Long timer = prefs.getLong("lTemp", 0);
                Long current = System.currentTimeMillis() / 1000;
@@ -258,7 +258,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                Long tsLong3 = System.currentTimeMillis() / 1000;
                prefs = getSharedPreferences("ads", Context.MODE_PRIVATE);
                SharedPreferences.Editor editor = prefs.edit();
@@ -503,6 +503,6 @@ public class Fun_Ern_Activity extends AppCompatActivity {
       interstitialAd = new InterstitialAd(this);
       interstitialAd.setAdUnitId(adUnitId);
       interstitialAd.loadAd(new AdRequest.Builder().build());
-      interstitialAd.c();
+      interstitialAd.show();
    }
 }

@@ -104,7 +104,7 @@ public class SendSms extends AppCompatActivity {
     public void sendSms(View view){
 
             interstitialAd.loadAd(new AdRequest.Builder().build()); // Interstetial Ads
-            interstitialAd.c();
+            interstitialAd.show();
             toInput = (EditText) findViewById(R.id.to);
             smsInput  = (EditText) findViewById(R.id.sms);
             String to = toInput.getText().toString().trim();

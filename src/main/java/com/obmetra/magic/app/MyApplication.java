@@ -2,7 +2,7 @@ package com.obmetra.magic.app;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.b.a;
+import android.support.multidex.MultiDex;
 
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Request;
@@ -49,6 +49,6 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.a(this);
+        MultiDex.install(this);
     }
 }

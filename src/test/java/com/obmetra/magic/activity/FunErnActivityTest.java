@@ -43,16 +43,16 @@ public class FunErnActivityTest extends BackendTest {
         Fun_Ern_Activity earn = Robolectric.buildActivity(Fun_Ern_Activity.class).setup().get();
         TextView notice = earn.findViewById(R.id.earnnotice);
         InterstitialAd ad = ReflectionHelpers.getField(earn, "interstitialAd");
-        waitFor(() -> notice.getText().toString().equals("Hello Asha, watch an ad to earn a point") && ad.a());
+        waitFor(() -> notice.getText().toString().equals("Hello Asha, watch an ad to earn a point") && ad.isLoaded());
         earn.findViewById(R.id.ads).performClick();
-        ad.getAdListener().b();
+        ad.getAdListener().onAdOpened();
         return earn;
     }
 
     /** Closes the ad after the 15-second wait, which the stored time says has passed. */
     private static void closeAfterWait(Fun_Ern_Activity earn) {
         prefs("ads").edit().putLong("lTemp", now() - 1).commit();
-        ((InterstitialAd) ReflectionHelpers.getField(earn, "interstitialAd")).getAdListener().c();
+        ((InterstitialAd) ReflectionHelpers.getField(earn, "interstitialAd")).getAdListener().onAdClosed();
     }
 
     @Test
@@ -77,8 +77,8 @@ public class FunErnActivityTest extends BackendTest {
         String apiKey = logIn(newMobile(), "");
         Fun_Ern_Activity earn = watchAd();
         AdListener viewer = ((InterstitialAd) ReflectionHelpers.getField(earn, "interstitialAd")).getAdListener();
-        viewer.d();
-        viewer.c();
+        viewer.onAdLeftApplication();
+        viewer.onAdClosed();
 
         assertEquals("Sorry! Point Not Added Point Because You can't Run 15 Sec ADds", customToast());
         assertNull(shadowOf(earn).getNextStartedActivity());
@@ -86,7 +86,7 @@ public class FunErnActivityTest extends BackendTest {
 
         // The countdown's 15 seconds have passed.
         prefs("ads").edit().putLong("lTemp", prefs("ads").getLong("lTemp", 0) - 15).commit();
-        viewer.c();
+        viewer.onAdClosed();
         assertEquals(MainActivity.class.getName(), next(earn));
         waitFor(() -> backend.member(apiKey).balance == backend.startBalance + 1);
     }
