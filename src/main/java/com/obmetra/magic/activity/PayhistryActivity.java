@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdRequest;
@@ -178,7 +179,7 @@ public class PayhistryActivity extends AppCompatActivity {
 
 
 
-        StringRequest strReq = new StringRequest(1, "https://backend.example/API_1.0/pay_history.php",
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://backend.example/API_1.0/pay_history.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

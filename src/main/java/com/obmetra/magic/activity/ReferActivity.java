@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdRequest;
@@ -176,7 +177,7 @@ public class ReferActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
 
 
-        StringRequest strReq = new StringRequest(1, "https://backend.example/API_1.0/refer_list.php",
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://backend.example/API_1.0/refer_list.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1,5 +1,6 @@
 package com.obmetra.magic.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdRequest;
@@ -35,7 +37,7 @@ public class SendSms extends AppCompatActivity {
     String apiKey, adUnitId, userMobile, amount;
 
     private void postSms(final String mobile, final String sms) {
-        StringRequest sendSmsRequest = new StringRequest(1,
+        StringRequest sendSmsRequest = new StringRequest(Request.Method.POST,
                 "https://backend.example/API_1.0/include/sendsms.php", new Response.Listener<String>() {
 
             @Override
@@ -118,7 +120,7 @@ public class SendSms extends AppCompatActivity {
             }else if ((to.length()!=0) && (sms.length() != 0)) {
                 subPnt = subPnt - 1;
                 String newAmount = String.valueOf(subPnt);
-                SharedPreferences preferences = getSharedPreferences("MagicWorld", 0);
+                SharedPreferences preferences = getSharedPreferences("MagicWorld", Context.MODE_PRIVATE);
                 SharedPreferences.Editor myEdit = preferences.edit();
                 myEdit.putString("amt", newAmount);
                 myEdit.apply();

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obmetra.magic.R;
@@ -74,8 +75,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
      * session as waiting for SMS. The progress bar is hidden on every outcome.
      */
     private void requestOtp(final String name, final String email, final String mobile) {
-        // 1 = POST
-        StringRequest strReq = new StringRequest(1,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 "https://backend.example/API_1.0/signup.php", new Response.Listener<String>() {
 
             @Override

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obmetra.magic.R;
@@ -38,8 +39,7 @@ public class SplashScreen extends Activity {
 
 
     private void checkServerStatus() {
-        // 0 = GET
-        StringRequest strReq = new StringRequest(0,
+        StringRequest strReq = new StringRequest(Request.Method.GET,
                 "https://backend.example/API_1.0/include/check_status.php", new Response.Listener<String>() {
 
             @Override

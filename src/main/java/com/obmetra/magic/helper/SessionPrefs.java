@@ -17,7 +17,7 @@ public class SessionPrefs {
     Context _context;
 
     // shared pref mode
-    int mode = 0; // 0 - private mode
+    int mode = Context.MODE_PRIVATE;
 
     private static final String APP_ID = "app_id";
     private static final String AD_UNIT_ID = "ad_unit_id";
