@@ -10,7 +10,6 @@ import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -89,9 +88,9 @@ public class Fun_Ern_Activity extends AppCompatActivity {
 
                   LayoutInflater inflater = getLayoutInflater();
                   View layout = inflater.inflate(R.layout.toastcustom_success,
-                          (ViewGroup) findViewById(R.id.toastcustom));
+                          findViewById(R.id.toastcustom));
 
-                  TextView toasttext = (TextView) layout.findViewById(R.id.texttoast);
+                  TextView toasttext = layout.findViewById(R.id.texttoast);
                   toasttext.setText(message);
                   Toast toast = new Toast(getBaseContext());
                   toast.setView(layout);
@@ -103,7 +102,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
 
                   LayoutInflater inflaters = getLayoutInflater();
                   View layouts = inflaters.inflate(R.layout.toastcustom_success,
-                          (ViewGroup) findViewById(R.id.toastcustom));
+                          findViewById(R.id.toastcustom));
 
                   TextView toasttexts = layouts.findViewById(R.id.texttoast);
                   toasttexts.setText(message);
@@ -171,7 +170,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
       if (interstitialAd.isLoading()) {
          LayoutInflater inflater = getLayoutInflater();
          View layout = inflater.inflate(R.layout.toastcustom_warning,
-                 (ViewGroup) findViewById(R.id.toastcustom));
+                 findViewById(R.id.toastcustom));
          TextView toasttext = layout.findViewById(R.id.texttoast);
          toasttext.setText(adClickToast1);
          Toast toast = new Toast(getBaseContext());
@@ -182,7 +181,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
          interstitialAd.show();
          LayoutInflater inflater = getLayoutInflater();
          View layout = inflater.inflate(R.layout.toastcustom_warning,
-                 (ViewGroup) findViewById(R.id.toastcustom));
+                 findViewById(R.id.toastcustom));
          TextView toasttext = layout.findViewById(R.id.texttoast);
          toasttext.setText(adClickToast2);
          Toast toast = new Toast(getBaseContext());
@@ -194,7 +193,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
             public void onAdOpened() {
                LayoutInflater inflaters = getLayoutInflater();
                View layouts = inflaters.inflate(R.layout.toastcustom_success,
-                       (ViewGroup) findViewById(R.id.toastcustom));
+                       findViewById(R.id.toastcustom));
                TextView toasttexts = layouts.findViewById(R.id.texttoast);
                toasttexts.setText(adClickToast3);
                Toast toasts = new Toast(getBaseContext());
@@ -247,7 +246,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
                   Toast.makeText(context, lastMessage, Toast.LENGTH_LONG);
                   LayoutInflater inflaterf = getLayoutInflater();
                   View layoutf = inflaterf.inflate(R.layout.toastcustom_fail,
-                          (ViewGroup) findViewById(R.id.toastcustom));
+                          findViewById(R.id.toastcustom));
                   TextView toasttextf = layoutf.findViewById(R.id.texttoast);
                   toasttextf.setText(lastMessage);
                   Toast toastf = new Toast(getBaseContext());
@@ -269,7 +268,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
                editor.commit();
                LayoutInflater inflaterfc = getLayoutInflater();
                View layoutc = inflaterfc.inflate(R.layout.toastcustom_timer,
-                       (ViewGroup) findViewById(R.id.toastcustom));
+                       findViewById(R.id.toastcustom));
                TextView toasttextc = layoutc.findViewById(R.id.texttoast);
                toasttextc.setText(adClickToast4);
                Toast toastc = new Toast(getBaseContext());
@@ -286,7 +285,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
                      Toast.makeText(context2, lastMessage, Toast.LENGTH_LONG);
                      LayoutInflater inflaterfc2 = getLayoutInflater();
                      View layoutc2 = inflaterfc2.inflate(R.layout.toastcustom_timer,
-                             (ViewGroup) findViewById(R.id.toastcustom));
+                             findViewById(R.id.toastcustom));
                      TextView toasttextc2 = layoutc2.findViewById(R.id.texttoast);
                      toasttextc2.setText(lastMessage);
                      Toast toastc2 = new Toast(getBaseContext());
@@ -302,8 +301,8 @@ public class Fun_Ern_Activity extends AppCompatActivity {
                      Toast.makeText(context, lastMessage, Toast.LENGTH_SHORT);
                      LayoutInflater inflater = getLayoutInflater();
                      View layout = inflater.inflate(R.layout.toastcustom_success,
-                             (ViewGroup) findViewById(R.id.toastcustom));
-                     TextView toasttext = (TextView) layout.findViewById(R.id.texttoast);
+                             findViewById(R.id.toastcustom));
+                     TextView toasttext = layout.findViewById(R.id.texttoast);
                      toasttext.setText(lastMessage);
                      Toast toast = new Toast(getBaseContext());
                      toast.setView(layout);
@@ -321,7 +320,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
          Toast.makeText(context, lastMessage, Toast.LENGTH_LONG);
          LayoutInflater inflater = getLayoutInflater();
          View layout = inflater.inflate(R.layout.toastcustom_warning,
-                 (ViewGroup) findViewById(R.id.toastcustom));
+                 findViewById(R.id.toastcustom));
          TextView toasttext = layout.findViewById(R.id.texttoast);
          toasttext.setText(lastMessage);
          Toast toast = new Toast(getBaseContext());
@@ -345,8 +344,8 @@ public class Fun_Ern_Activity extends AppCompatActivity {
       apiKey = userDetails.get("apikey");
       adUnitId = helper.getAdUnitId();
       appId = helper.getAppId();
-      noticeView = (TextView) findViewById(R.id.earnnotice);
-      earnButtonView = (TextView) findViewById(R.id.ads);
+      noticeView = findViewById(R.id.earnnotice);
+      earnButtonView = findViewById(R.id.ads);
       notice2View = findViewById(R.id.earnnotice2);
       String earnInfoUrl = "https://backend.example/API_1.0/include/earninfo.php";
       StringRequest strReqeaminfo = new StringRequest(Request.Method.POST,
@@ -374,8 +373,8 @@ public class Fun_Ern_Activity extends AppCompatActivity {
                Toast.makeText(context, connectionError, Toast.LENGTH_LONG);
                LayoutInflater inflater = getLayoutInflater();
                View layout = inflater.inflate(R.layout.toastcustom_warning,
-                       (ViewGroup) findViewById(R.id.toastcustom));
-               TextView toasttext = (TextView) layout.findViewById(R.id.texttoast);
+                       findViewById(R.id.toastcustom));
+               TextView toasttext = layout.findViewById(R.id.texttoast);
                toasttext.setText(connectionError);
                Toast toast = new Toast(getBaseContext());
                toast.setView(layout);
@@ -392,9 +391,9 @@ public class Fun_Ern_Activity extends AppCompatActivity {
             Toast.makeText(context, connectionError, Toast.LENGTH_LONG);
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.toastcustom_warning,
-                    (ViewGroup) findViewById(R.id.toastcustom));
+                    findViewById(R.id.toastcustom));
 
-            TextView toasttext = (TextView) layout.findViewById(R.id.texttoast);
+            TextView toasttext = layout.findViewById(R.id.texttoast);
             toasttext.setText(connectionError);
             Toast toast = new Toast(getBaseContext());
             toast.setView(layout);
@@ -457,9 +456,9 @@ public class Fun_Ern_Activity extends AppCompatActivity {
          Toast.makeText(context, lastMessage, Toast.LENGTH_LONG);
          LayoutInflater inflater = getLayoutInflater();
          View layout = inflater.inflate(R.layout.toastcustom_warning,
-                 (ViewGroup) findViewById(R.id.toastcustom));
+                 findViewById(R.id.toastcustom));
 
-         TextView toasttext = (TextView) layout.findViewById(R.id.texttoast);
+         TextView toasttext = layout.findViewById(R.id.texttoast);
          toasttext.setText(lastMessage);
          Toast toast = new Toast(getBaseContext());
          toast.setView(layout);
@@ -480,9 +479,9 @@ public class Fun_Ern_Activity extends AppCompatActivity {
          Toast.makeText(context, lastMessage, Toast.LENGTH_LONG);
          LayoutInflater inflater = getLayoutInflater();
          View layout = inflater.inflate(R.layout.toastcustom_warning,
-                 (ViewGroup) findViewById(R.id.toastcustom));
+                 findViewById(R.id.toastcustom));
 
-         TextView toasttext = (TextView) layout.findViewById(R.id.texttoast);
+         TextView toasttext = layout.findViewById(R.id.texttoast);
          toasttext.setText(lastMessage);
          Toast toast = new Toast(getBaseContext());
          toast.setView(layout);

@@ -57,12 +57,12 @@ public class InviteFriendActivity extends AppCompatActivity {
       AdView adView = findViewById(R.id.adView);
       AdRequest adRequest = new AdRequest.Builder().build();
       adView.loadAd(adRequest);
-      AdView adViews = (AdView) findViewById(R.id.adView2);
+      AdView adViews = findViewById(R.id.adView2);
       AdRequest adRequests = new AdRequest.Builder().build();
       adViews.loadAd(adRequests);
       inviteButton = findViewById(R.id.btn_invite);
       referInfoView = findViewById(R.id.referinfo);
-      referCodeView = (TextView) findViewById(R.id.referCode);
+      referCodeView = findViewById(R.id.referCode);
       inviteButton.setOnClickListener(new View.OnClickListener() {
 
          @Override

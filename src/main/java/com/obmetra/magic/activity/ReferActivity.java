@@ -157,7 +157,7 @@ public class ReferActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payhistry);
 
-        table = (TableLayout)findViewById(R.id.maintable);
+        table = findViewById(R.id.maintable);
         addHeader();
         refers = new ArrayList<UserProfile>();
         session = new SessionPrefs(getApplicationContext());
@@ -168,7 +168,7 @@ public class ReferActivity extends AppCompatActivity {
         MobileAds.initialize(this, appId);
 
         // Gets the ad view defined in the layout.
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
 
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -107,8 +107,8 @@ public class SendSms extends AppCompatActivity {
 
             interstitialAd.loadAd(new AdRequest.Builder().build()); // Interstetial Ads
             interstitialAd.show();
-            toInput = (EditText) findViewById(R.id.to);
-            smsInput  = (EditText) findViewById(R.id.sms);
+            toInput = findViewById(R.id.to);
+            smsInput  = findViewById(R.id.sms);
             String to = toInput.getText().toString().trim();
             String sms  = smsInput.getText().toString().trim();
             Integer subPnt = Integer.valueOf(amount);

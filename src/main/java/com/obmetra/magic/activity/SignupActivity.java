@@ -307,18 +307,18 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
         Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
 
-        viewPager = (ViewPager) findViewById(R.id.viewPagerVertical);
-        nameInput = (EditText) findViewById(R.id.inputName);
-        emailInput = (EditText) findViewById(R.id.inputEmail);
-        mobileInput = (EditText) findViewById(R.id.inputMobile);
-        referInput = (EditText) findViewById(R.id.inputRefer);
-        otpInput = (EditText) findViewById(R.id.inputOtp);
-        requestSmsButton = (Button) findViewById(R.id.btn_request_sms);
-        verifyOtpButton = (Button) findViewById(R.id.btn_verify_otp);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        editMobileButton = (ImageButton) findViewById(R.id.btn_edit_mobile);
-        editMobileText = (TextView) findViewById(R.id.txt_edit_mobile);
-        editMobileLayout = (LinearLayout) findViewById(R.id.layout_edit_mobile);
+        viewPager = findViewById(R.id.viewPagerVertical);
+        nameInput = findViewById(R.id.inputName);
+        emailInput = findViewById(R.id.inputEmail);
+        mobileInput = findViewById(R.id.inputMobile);
+        referInput = findViewById(R.id.inputRefer);
+        otpInput = findViewById(R.id.inputOtp);
+        requestSmsButton = findViewById(R.id.btn_request_sms);
+        verifyOtpButton = findViewById(R.id.btn_verify_otp);
+        progressBar = findViewById(R.id.progressBar);
+        editMobileButton = findViewById(R.id.btn_edit_mobile);
+        editMobileText = findViewById(R.id.txt_edit_mobile);
+        editMobileLayout = findViewById(R.id.layout_edit_mobile);
 
 
         editMobileButton.setOnClickListener(this);
@@ -393,7 +393,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == ((View) arg1);
+            return arg0 == arg1;
         }
     }
 }

@@ -121,8 +121,8 @@ public class SplashScreen extends Activity {
         setContentView(R.layout.activity_splash_screen);
 
 
-        messageView = (TextView) findViewById(R.id.txtLoading);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar3);
+        messageView = findViewById(R.id.txtLoading);
+        progressBar=findViewById(R.id.progressBar3);
 
         checkServerStatus();
     }
