@@ -150,10 +150,10 @@ public class Fun_Ern_Activity extends AppCompatActivity {
       Long todayEarn = previousEarn + 1;
 
       limitPrefs = getSharedPreferences("limit", Context.MODE_PRIVATE);
-      SharedPreferences.Editor ediTor1 = limitPrefs.edit();
-      ediTor1.putLong("time", tsLong);
-      ediTor1.putLong("todayEarn", todayEarn);
-      ediTor1.commit();
+      SharedPreferences.Editor limitEditor = limitPrefs.edit();
+      limitEditor.putLong("time", tsLong);
+      limitEditor.putLong("todayEarn", todayEarn);
+      limitEditor.commit();
       if (previousEarn >= 50) {
          Long temp = tsLong + 86400;
          limitPrefs = getSharedPreferences("limit", Context.MODE_PRIVATE);
@@ -218,22 +218,22 @@ public class Fun_Ern_Activity extends AppCompatActivity {
                Long timer = prefs.getLong("lTemp", 0);
                Long current = System.currentTimeMillis() / 1000;
                if (timer <= current) {
-                  Intent intobj = new Intent(Fun_Ern_Activity.this, MainActivity.class);
-                  startActivity(intobj);
+                  Intent intent = new Intent(Fun_Ern_Activity.this, MainActivity.class);
+                  startActivity(intent);
                   finish();
                   Long tsLong2 = System.currentTimeMillis() / 1000;
                   prefs = getSharedPreferences(
                           "Andro", Context.MODE_PRIVATE);
-                  SharedPreferences.Editor editoar = prefs.edit();
+                  SharedPreferences.Editor editor = prefs.edit();
                   Long temp2 = tsLong2 + 380;
-                  editoar.putLong("Stemp", tsLong2);
-                  editoar.putLong("lTemp", temp2);
-                  editoar.apply();
+                  editor.putLong("Stemp", tsLong2);
+                  editor.putLong("lTemp", temp2);
+                  editor.apply();
                   Long tsLong3 = System.currentTimeMillis() / 1000;
                   limitPrefs = getSharedPreferences("limit", Context.MODE_PRIVATE);
-                  SharedPreferences.Editor ediTor1 = limitPrefs.edit();
-                  ediTor1.putLong("time", tsLong3);
-                  ediTor1.commit();
+                  SharedPreferences.Editor limitEditor = limitPrefs.edit();
+                  limitEditor.putLong("time", tsLong3);
+                  limitEditor.commit();
                   recordEarn();
                   try {
                      submitPoints();
@@ -348,7 +348,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
       earnButtonView = findViewById(R.id.ads);
       notice2View = findViewById(R.id.earnnotice2);
       String earnInfoUrl = "https://backend.example/API_1.0/include/earninfo.php";
-      StringRequest strReqeaminfo = new StringRequest(Request.Method.POST,
+      StringRequest earnInfoRequest = new StringRequest(Request.Method.POST,
               earnInfoUrl, new Response.Listener<String>() {
          @Override
          public void onResponse(String result) {
@@ -411,7 +411,7 @@ public class Fun_Ern_Activity extends AppCompatActivity {
          }
       };
 
-      StringRequest strReqeaminfos = new StringRequest(Request.Method.POST,
+      StringRequest amountRequest = new StringRequest(Request.Method.POST,
               earnInfoUrl, new Response.Listener<String>() {
          @Override
          public void onResponse(String result) {
@@ -443,8 +443,8 @@ public class Fun_Ern_Activity extends AppCompatActivity {
             return params;
          }
       };
-      strReqeaminfo.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-      MyApplication.getInstance().addToRequestQueue(strReqeaminfo);
+      earnInfoRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+      MyApplication.getInstance().addToRequestQueue(earnInfoRequest);
       Long tempTime = prefs.getLong("lTemp", 0);
       Long tsLong4 = System.currentTimeMillis() / 1000;
       Long countdown = tempTime - tsLong4;
@@ -469,9 +469,9 @@ public class Fun_Ern_Activity extends AppCompatActivity {
          finish();
       } else if (timeNow > tsLong4) {
          limitPrefs = getSharedPreferences("limit", Context.MODE_PRIVATE);
-         SharedPreferences.Editor ediTor2 = limitPrefs.edit();
-         ediTor2.putLong("todayEarn", 0);
-         ediTor2.commit();
+         SharedPreferences.Editor limitEditor = limitPrefs.edit();
+         limitEditor.putLong("todayEarn", 0);
+         limitEditor.commit();
          Long temp_time = timeNow - tsLong4;
          Long hours = ((temp_time / 60) / 60);
          Context context = getApplicationContext();
@@ -491,9 +491,9 @@ public class Fun_Ern_Activity extends AppCompatActivity {
          startActivity(i);
          finish();
       } else if (!DateFormat.format("yyyyMMdd", timeNow * 1000).toString().equals(DateFormat.format("yyyyMMdd", tsLong4 * 1000).toString())) {
-         SharedPreferences.Editor ediTor3 = limitPrefs.edit();
-         ediTor3.putLong("todayEarn", 0);
-         ediTor3.commit();
+         SharedPreferences.Editor limitEditor = limitPrefs.edit();
+         limitEditor.putLong("todayEarn", 0);
+         limitEditor.commit();
       }
       MobileAds.initialize(this, appId);
       AdView adView = findViewById(R.id.adView);

@@ -71,7 +71,7 @@ public class SessionPrefs {
         editor.commit();
     }
 
-    public void saveLoginDetails(String bal, String apikey, String mobile, String unitid, String appid, String v){
+    public void saveLoginDetails(String bal, String apikey, String mobile, String unitid, String appid, String verify){
 
         editor.putString(AMOUNT, bal);
         editor.putString(API_KEY, apikey);
@@ -80,7 +80,7 @@ public class SessionPrefs {
         editor.putBoolean(IS_LOGGEDIN, true);
         editor.putString(UNITID, unitid);
         editor.putString(APPID, appid);
-        editor.putString(VERIFY, v);
+        editor.putString(VERIFY, verify);
 
         editor.commit();
     }
