@@ -195,9 +195,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             // This runs on every tap, before validation, so a rejected form still replaces
             // encryptedData. If encrypt or encode throws, the toast shows the exception message
             // and encryptedData keeps its earlier value.
-            String postData = CryptoHelper.encode(cryptoHelper.encrypt(jsonObj.toString()));
-
-            encryptedData = postData;
+            encryptedData = CryptoHelper.encode(cryptoHelper.encrypt(jsonObj.toString()));
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
